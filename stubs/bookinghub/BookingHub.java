@@ -184,7 +184,8 @@ public class BookingHub
             case "/order/listorder":
             {
                 String clientId = passenger(payload).getString("ClientId");
-                int limit = Integer.parseInt(required(payload, "Limit"));
+                required(payload, "Limit");
+                int limit = payload.getInt("Limit");
                 List<JSONObject> mine = new ArrayList<>();
                 for (int i = 0; i < orders.length(); i++)
                 {
