@@ -42,10 +42,6 @@ public class GetProfileImageService extends IntentService
             return;
         }
 
-        String profileImage = Utils.profileImage;
-
-        String result;
-
         JSONObject payLoad = new JSONObject();
 
         try
@@ -81,7 +77,7 @@ public class GetProfileImageService extends IntentService
 
         // Sent even after a JSONException; the receiver gets the raw text with result code 0 under
         // "result".
-        result = HttpRequests.HttpPostRequests("/passenger/getpicture", body);
+        String result = HttpRequests.HttpPostRequests("/passenger/getpicture", body);
 
         // deliver the result
         deliverResultToReceiver(result);
