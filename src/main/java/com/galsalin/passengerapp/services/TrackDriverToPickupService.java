@@ -47,8 +47,7 @@ public class TrackDriverToPickupService extends IntentService {
             // The location is sent only when both coordinates are present, joined as "lat,lon";
             // for example "12.5" and "-3.25" give "12.5,-3.25".
             if(pickupLocationLat != null && pickupLocationLon != null){
-                String loc = pickupLocationLat + "," + pickupLocationLon;
-                payload.put("PassengerLocation",loc);
+                payload.put("PassengerLocation", pickupLocationLat + "," + pickupLocationLon);
             }
         }catch (JSONException e) {
             e.printStackTrace();
